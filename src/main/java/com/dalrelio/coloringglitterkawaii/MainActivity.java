@@ -74,6 +74,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
     }
 
     private void initBP(){
+        bp = new BillingProcessor(this, null, this);
     }
 
     /**
@@ -118,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
     @Override
     public void onBillingInitialized() {
         if (bp.loadOwnedPurchasesFromGoogle()) {
-            bp.isSubscribed(getString(R.string.subscribe_no_ads_1month_id));
+            MyApplication.getInstance().setShowAds(!bp.isSubscribed(getString(R.string.subscribe_no_ads_1month_id)));
         }
     }
 
