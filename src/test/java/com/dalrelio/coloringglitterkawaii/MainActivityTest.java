@@ -4,7 +4,9 @@ import static com.dalrelio.coloringglitterkawaii.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.braveren.coloringlib.Sound;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +31,11 @@ public class MainActivityTest {
     @Before
     public void start() {
         soundOn();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // Started as the launcher starts it, from the manifest's MAIN/LAUNCHER activity.
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         main = controller.get();
     }
 
