@@ -1,7 +1,6 @@
 package com.braveren.coloringlib;
 
 import android.content.Context;
-import android.media.AudioAttributes;
 import android.media.SoundPool;
 
 import java.util.HashMap;
@@ -15,8 +14,7 @@ public class Sound {
     private static Map<String, Integer> map;
 
     public static void enableSoundPool() {
-        soundPool = new SoundPool.Builder().setMaxStreams(4).setAudioAttributes(new AudioAttributes.Builder()
-                .setUsage(AudioAttributes.USAGE_GAME).build()).build();
+        soundPool = new SoundPool.Builder().setMaxStreams(4).build();
         map = new HashMap<>();
     }
 
