@@ -33,8 +33,8 @@ public class DefaultBitmapDecoder {
         Canvas canvas = new Canvas(backBitmap);
         // Example: a 800x1000 canvas with an 800x600 source gives padX 0 and padY 200, so the rect
         // is 0,200,800,800. A null source rect stretches the whole decoded bitmap into this rect.
-        int padX = (canvas.getWidth() - bmpOriginalWidth) / 2;
-        int padY = (canvas.getHeight() - bmpOriginalHeight) / 2;
+        int padX = (canvas.getWidth() - bmpOriginal.getWidth()) / 2;
+        int padY = (canvas.getHeight() - bmpOriginal.getHeight()) / 2;
         RectF rectf = new RectF(padX,
                 padY,
                 canvas.getWidth() - padX,
@@ -69,8 +69,7 @@ public class DefaultBitmapDecoder {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
         options.inJustDecodeBounds = true;
-        try {
-            InputStream is = context.getAssets().open(imgName + ".png");
+        try (InputStream is = context.getAssets().open(imgName + ".png")) {
             BitmapFactory.decodeStream(is, null, options);
         } catch (IOException e) {
             BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_background, options);
@@ -82,8 +81,7 @@ public class DefaultBitmapDecoder {
         // RGB_565 uses 2 bytes per pixel and has no alpha.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         android.graphics.Bitmap bitmap;
-        try {
-            InputStream is = context.getAssets().open(imgName + ".png");
+        try (InputStream is = context.getAssets().open(imgName + ".png")) {
             bitmap = BitmapFactory.decodeStream(is, null, options);
         } catch (IOException e) {
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_background, options);
@@ -102,7 +100,7 @@ public class DefaultBitmapDecoder {
         bmpOriginalHeight = options.outHeight;
         bmpOriginalWidth = options.outWidth;
         // Calculate inSampleSize
-        options.inSampleSize = calculateInSampleSize(options,  DefaultBitmapDecoder.bmpOriginalWidth, DefaultBitmapDecoder.bmpOriginalHeight);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
