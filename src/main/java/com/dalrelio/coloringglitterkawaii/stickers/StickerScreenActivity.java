@@ -17,8 +17,8 @@ import com.braveren.coloringlib.ColoringActivityLib;
 import com.dalrelio.coloringglitterkawaii.R;
 
 /**
- * Stamps the chosen sticker into the picture where it is tapped, and saves the picture as the
- * colouring screen does.
+ * Stamps the chosen sticker into the picture where it is tapped, and saves the picture when the
+ * screen pauses, as the colouring screen does.
  */
 public class StickerScreenActivity extends AppCompatActivity {
 	private int picI;
@@ -57,6 +57,11 @@ public class StickerScreenActivity extends AppCompatActivity {
 		new Canvas(picture).drawBitmap(((BitmapDrawable) chosen.getDrawable()).getBitmap(), null,
 				new RectF(p[0] - half, p[1] - half, p[0] + half, p[1] + half), null);
 		pictureView.invalidate();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
 		ColoringActivityLib.savePicture(this, 1, picI, picture);
 	}
 }

@@ -25,8 +25,9 @@ public class StickerScreenActivityTest {
         ActivityController<ColoringActivity> controller = coloring(3);
         controller.get().stickerScreen(null);
         controller.pause().stop();
-        StickerScreenActivity stickers = Robolectric.buildActivity(StickerScreenActivity.class,
-                shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        ActivityController<StickerScreenActivity> stickerController = Robolectric.buildActivity(StickerScreenActivity.class,
+                shadowOf(controller.get()).getNextStartedActivity()).setup();
+        StickerScreenActivity stickers = stickerController.get();
         ImageView picture = stickers.findViewById(R.id.stickerPicture);
         int x = bitmap(picture).getWidth() / 2, y = bitmap(picture).getHeight() / 2;
         tapPicture(picture, x, y);
@@ -36,6 +37,7 @@ public class StickerScreenActivityTest {
         tapPicture(picture, x, y);
         int red = bitmap(picture).getPixel(x, y);
         assertNotEquals(Color.WHITE, red);
+        stickerController.pause();
         Bitmap saved = new ImageSaver(stickers).setFileName("1_pic_3.png").setDirectoryName("bitmaps").load();
         assertEquals(red, saved.getPixel(x, y));
         controller.restart().resume();
