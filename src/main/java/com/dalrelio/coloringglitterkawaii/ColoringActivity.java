@@ -131,10 +131,10 @@ public class ColoringActivity extends ColoringActivityLib {
         // The layout must be set before any findViewById below.
         setContentView(R.layout.activity_coloring);
 
-        zoomBtn = (ImageView) findViewById(R.id.zoomBtn);
+        zoomBtn = findViewById(R.id.zoomBtn);
 
-        buttonSoundOff = (ImageView) findViewById(R.id.buttonSoundOff);
-        buttonSoundOn = (ImageView) findViewById(R.id.buttonSoundOn);
+        buttonSoundOff = findViewById(R.id.buttonSoundOff);
+        buttonSoundOn = findViewById(R.id.buttonSoundOn);
 
         showInterstitial();
         initAds();
@@ -178,13 +178,13 @@ public class ColoringActivity extends ColoringActivityLib {
 
     private void initAds() {
         if (MyApplication.getInstance().getShowAds()) {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             mAdView.loadAd(MyApplication.getInstance().getAdRequest());
         }
     }
 
     private void initColoringView(){
-        setColoringView((TouchImageView) findViewById(R.id.coloringView));
+        setColoringView(findViewById(R.id.coloringView));
     }
 
     private void initLayoutTouchImage(){
@@ -195,10 +195,10 @@ public class ColoringActivity extends ColoringActivityLib {
     }
 
     private void initPalette(){
-        prevButton = (ImageView) findViewById(R.id.pal_prev);
-        nextButton = (ImageView) findViewById(R.id.pal_next);
+        prevButton = findViewById(R.id.pal_prev);
+        nextButton = findViewById(R.id.pal_next);
 
-        setResources((ViewPager) findViewById(R.id.pagerPalette),
+        setResources(findViewById(R.id.pagerPalette),
                 R.layout.fragment_adapted_dialog,
                 R.layout.selection_palette_fragment);
 

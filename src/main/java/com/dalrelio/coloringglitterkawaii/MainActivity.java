@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        ImageButton next = (ImageButton) findViewById(R.id.playGame);
+        ImageButton next = findViewById(R.id.playGame);
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.play);
         next.startAnimation(anim);
         

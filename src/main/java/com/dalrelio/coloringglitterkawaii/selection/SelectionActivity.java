@@ -65,8 +65,8 @@ public class SelectionActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_selection);
 
-		buttonSoundOff = (ImageView) findViewById(R.id.buttonSoundOff);
-		buttonSoundOn = (ImageView) findViewById(R.id.buttonSoundOn);
+		buttonSoundOff = findViewById(R.id.buttonSoundOff);
+		buttonSoundOn = findViewById(R.id.buttonSoundOn);
 
 		initAds();
 		initRateMe();
@@ -130,8 +130,8 @@ public class SelectionActivity extends FragmentActivity {
 	}
 
 	private void initButtonArrow() {
-		leftArrow = (ImageButton) findViewById(R.id.page_prev);
-		rightArrow = (ImageButton) findViewById(R.id.page_next);
+		leftArrow = findViewById(R.id.page_prev);
+		rightArrow = findViewById(R.id.page_next);
 	}
 
 	public void onPrevPageClick(View view) {
@@ -152,7 +152,7 @@ public class SelectionActivity extends FragmentActivity {
 	}
 
 	private void initPager() {
-		pager = (ViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 
 		SelectionPagerAdapter pagerAdapter = new SelectionPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
@@ -191,7 +191,7 @@ public class SelectionActivity extends FragmentActivity {
 	}
 
 	public void initTabDotLayout() {
-		tabLayout = (TabLayout) findViewById(R.id.tabDots);
+		tabLayout = findViewById(R.id.tabDots);
 		// This rebuilds the tabs from the adapter, so custom views can only be set after it.
 		tabLayout.setupWithViewPager(pager, true);
 		setupTabView();
@@ -220,7 +220,7 @@ public class SelectionActivity extends FragmentActivity {
 	private void initAds() {
 		// The ad view is left unloaded when ads are turned off.
 		if (MyApplication.getInstance().getShowAds()) {
-			AdView adView = (AdView) findViewById(R.id.adView);
+			AdView adView = findViewById(R.id.adView);
 			adView.loadAd(MyApplication.getInstance().getAdRequest());
 		}
 	}

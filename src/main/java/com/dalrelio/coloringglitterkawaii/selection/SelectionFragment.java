@@ -44,7 +44,7 @@ public class SelectionFragment extends Fragment {
 		View view = inflater.inflate(R.layout.selection_fragment, null);
 		for (int i = 0; i < ITEMS_PER_PAGE; i++) {
 			// The layout must define ids imageView0 to imageView3.
-			ImageView imageView = (ImageView) view.findViewById(getResources().getIdentifier("imageView" + i, "id", getActivity().getPackageName()));
+			ImageView imageView = view.findViewById(getResources().getIdentifier("imageView" + i, "id", getActivity().getPackageName()));
 			// Image numbers are 1-based. For example, page 2, slot 3 gives 2*4+3+1 = 12.
 			int imageI = pageI * ITEMS_PER_PAGE + i + 1;
 			imageView.setImageBitmap(loadBitmap(imageI));

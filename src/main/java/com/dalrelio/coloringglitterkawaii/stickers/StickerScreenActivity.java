@@ -33,7 +33,7 @@ public class StickerScreenActivity extends AppCompatActivity {
 		picI = getIntent().getIntExtra("picI", 1);
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		picture = ColoringActivityLib.loadPicture(this, "1/pic_b/", 1, picI, dm.widthPixels, dm.heightPixels);
-		pictureView = (ImageView) findViewById(R.id.stickerPicture);
+		pictureView = findViewById(R.id.stickerPicture);
 		pictureView.setImageBitmap(picture);
 		pictureView.setOnTouchListener((v, e) -> {
 			if (e.getAction() == MotionEvent.ACTION_UP) stamp(e.getX(), e.getY());
