@@ -178,8 +178,8 @@ public class ColoringActivity extends ColoringActivityLib {
 
     private void initAds() {
         if (MyApplication.getInstance().getShowAds()) {
-            AdView mAdView = findViewById(R.id.adView);
-            mAdView.loadAd(MyApplication.getInstance().getAdRequest());
+            AdView adView = findViewById(R.id.adView);
+            adView.loadAd(MyApplication.getInstance().getAdRequest());
         }
     }
 

@@ -158,8 +158,8 @@ public class SPFragmentGlitterButtons extends SelectionPaletteCore {
         if(colorHistNum != 0) {
             SharedPreferences.Editor editor = prefs.edit();
             for(int i = colorHistNum - 1; i > 0; i--){
-                int prevI = getColorHistValue(i - 1);
-                setColorHistValue(i, prevI, editor);
+                int prevColor = getColorHistValue(i - 1);
+                setColorHistValue(i, prevColor, editor);
             }
             setColorHistValue(0, color, editor);
             // One editor and one apply() persist all shifted slots together, asynchronously.

@@ -258,47 +258,44 @@ public class SelectionActivity extends FragmentActivity {
 		builder.setNegativeButton(R.string.rate_like_no, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 
-				AlertDialog.Builder builder1 = new AlertDialog.Builder(SelectionActivity.this);
-				builder1.setMessage(R.string.rate_mail);
-				builder1.setNegativeButton(R.string.rate_mail_no, new DialogInterface.OnClickListener() {
+				AlertDialog.Builder mailBuilder = new AlertDialog.Builder(SelectionActivity.this);
+				mailBuilder.setMessage(R.string.rate_mail);
+				mailBuilder.setNegativeButton(R.string.rate_mail_no, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 					}
 				});
-				builder1.setPositiveButton(R.string.rate_mail_yes, new DialogInterface.OnClickListener() {
+				mailBuilder.setPositiveButton(R.string.rate_mail_yes, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						showMail();
 						dialog.dismiss();
 					}
 				});
-				AlertDialog dialog1 = builder1.create();
-				dialog1.show();
+				mailBuilder.create().show();
 
 				dialog.dismiss();
 			}
 		});
 		builder.setPositiveButton(R.string.rate_like_yes, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				AlertDialog.Builder builder1 = new AlertDialog.Builder(SelectionActivity.this);
-				builder1.setMessage(R.string.rate_market);
-				builder1.setNegativeButton(R.string.rate_market_no, new DialogInterface.OnClickListener() {
+				AlertDialog.Builder marketBuilder = new AlertDialog.Builder(SelectionActivity.this);
+				marketBuilder.setMessage(R.string.rate_market);
+				marketBuilder.setNegativeButton(R.string.rate_market_no, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 					}
 				});
-				builder1.setPositiveButton(R.string.rate_market_yes, new DialogInterface.OnClickListener() {
+				marketBuilder.setPositiveButton(R.string.rate_market_yes, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						showMarket(getPackageName());
 						dialog.dismiss();
 					}
 				});
-				AlertDialog dialog1 = builder1.create();
-				dialog1.show();
+				marketBuilder.create().show();
 				dialog.dismiss();
 			}
 		});
-		AlertDialog dialog2 = builder.create();
-		dialog2.show();
+		builder.create().show();
 
 
 	}
@@ -336,11 +333,11 @@ public class SelectionActivity extends FragmentActivity {
 		startActivity(Intent.createChooser(sendIntent, "Send email"));
 	}
 
-	private void showMarket(String tag) {
+	private void showMarket(String packageName) {
 		Intent sendIntent = new Intent(Intent.ACTION_VIEW);
 		// The same scheme opens this app's own page and promo pages; only the package name
 		// differs.
-		sendIntent.setData(Uri.parse("market://details?id=" + tag));
+		sendIntent.setData(Uri.parse("market://details?id=" + packageName));
 		startActivity(sendIntent);
 	}
 
