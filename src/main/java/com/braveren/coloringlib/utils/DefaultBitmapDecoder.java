@@ -76,11 +76,11 @@ public class DefaultBitmapDecoder {
         }
         bmpOriginalHeight = options.outHeight;
         bmpOriginalWidth = options.outWidth;
-        options.inSampleSize = calculateInSampleSize(options, DefaultBitmapDecoder.bmpOriginalWidth, DefaultBitmapDecoder.bmpOriginalHeight);
+        options.inSampleSize = calculateInSampleSize(options, bmpOriginalWidth, bmpOriginalHeight);
         options.inJustDecodeBounds = false;
         // RGB_565 uses 2 bytes per pixel and has no alpha.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        android.graphics.Bitmap bitmap;
+        Bitmap bitmap;
         try (InputStream is = context.getAssets().open(imgName + ".png")) {
             bitmap = BitmapFactory.decodeStream(is, null, options);
         } catch (IOException e) {
@@ -148,7 +148,7 @@ public class DefaultBitmapDecoder {
             float bmpRatio = (float) bitmap.getWidth()/bitmap.getHeight();
             float displayRatio = (float) viewWidth/viewHeight;
             if(bmpRatio < displayRatio){
-                return (int)(bitmap.getHeight() * (float) viewWidth / (float) viewHeight);
+                return (int)(bitmap.getHeight() * (float) viewWidth / viewHeight);
             }
         }
         return bitmap.getWidth();
@@ -163,7 +163,7 @@ public class DefaultBitmapDecoder {
             float bmpRatio = (float) bitmap.getWidth()/bitmap.getHeight();
             float displayRatio = (float) viewWidth/viewHeight;
             if(bmpRatio > displayRatio){
-                return (int)(bitmap.getWidth() * (float) viewHeight / (float) viewWidth);
+                return (int)(bitmap.getWidth() * (float) viewHeight / viewWidth);
             }
         }
         return bitmap.getHeight();
