@@ -8,6 +8,7 @@ import com.flurry.android.FlurryAgent;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.braveren.coloringlib.Sound;
+import com.dalrelio.coloringglitterkawaii.selection.SelectionActivity;
 
 import java.util.Arrays;
 
@@ -78,7 +79,7 @@ public class MyApplication extends Application {
 	 * Valid indexes are 0 to 17, matching SelectionActivity.PAGES_N. Any other index throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	private Boolean[] rewarded = new Boolean[18];
+	private Boolean[] rewarded = new Boolean[SelectionActivity.PAGES_N];
 	public boolean getRewarded(int i) {
 		return rewarded[i];
 	}
