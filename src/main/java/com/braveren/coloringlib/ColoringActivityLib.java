@@ -289,10 +289,14 @@ public abstract class ColoringActivityLib extends AppCompatActivity implements T
             area[y * w + x] = true;
             stack[n++] = y * w + x;
         }
+        int[] next = new int[4];
         while (n > 0) {
             int i = stack[--n];
             px[i] = selectedColor;
-            int[] next = {i % w > 0 ? i - 1 : -1, i % w < w - 1 ? i + 1 : -1, i - w, i + w};
+            next[0] = i % w > 0 ? i - 1 : -1;
+            next[1] = i % w < w - 1 ? i + 1 : -1;
+            next[2] = i - w;
+            next[3] = i + w;
             for (int j : next) {
                 if (j >= 0 && j < px.length && !area[j] && !isOutline(px[j], bound)) {
                     area[j] = true;
