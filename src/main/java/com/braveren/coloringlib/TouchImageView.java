@@ -41,9 +41,7 @@ public class TouchImageView extends AppCompatImageView {
     }
 
     public float getCurrentZoom() {
-        float[] v = new float[9];
-        matrix.getValues(v);
-        return v[Matrix.MSCALE_X] / fitScale;
+        return matrix.mapRadius(1f) / fitScale;
     }
 
     public float getMinZoom() {
